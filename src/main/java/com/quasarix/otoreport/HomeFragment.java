@@ -30,7 +30,7 @@ import androidx.preference.PreferenceManager;
 
 import com.quasarix.otoreport.library.ApiRequest;
 import com.quasarix.otoreport.library.Decoder;
-import com.quasarix.otoreport.library.session;
+import com.quasarix.otoreport.library.SessionManager;
 import com.quasarix.otoreport.library.setting;
 import com.otoreport.pinxmobile.R;
 import com.synnapps.carouselview.CarouselView;
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     int screenWidth;
     int imageWidth;
     HashMap userData;
-    session sessionHelper;
+    SessionManager sessionHelper;
 
     //makeCarousel
     ImageListener imageListener = new ImageListener() {
@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         String newflashnews;
         userData = new HashMap();
-        sessionHelper = session.getInstance(getActivity());
+        sessionHelper = SessionManager.getInstance(getActivity());
         userData = sessionHelper.getUserDetails();
         //append flashnews
         if(userData.get("flashnews")!=null){
@@ -711,7 +711,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         flashNewsView = (TextView)view.findViewById(R.id.flashnews1);
         String newflashnews;
         userData = new HashMap();
-        sessionHelper = session.getInstance(getActivity());
+        sessionHelper = SessionManager.getInstance(getActivity());
         userData = sessionHelper.getUserDetails();
         //append flashnews
         if(userData.get("flashnews")!=null){
@@ -748,7 +748,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // any other device gets 540 and 270. An odd 1081 gives 540 and then 270.
         imageWidth = screenWidth / 2;
         userData = new HashMap();
-        sessionHelper = session.getInstance(getActivity());
+        sessionHelper = SessionManager.getInstance(getActivity());
         userData = sessionHelper.getUserDetails();
     }
 
@@ -833,7 +833,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            sessionHelper = session.getInstance(getActivity());
+            sessionHelper = SessionManager.getInstance(getActivity());
             userData = new HashMap();
             userData = sessionHelper.getUserDetails();
             // The session must hold idmem. Otherwise toString throws before the request is
