@@ -11,13 +11,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
-import org.robolectric.RuntimeEnvironment;
 
 import com.otoreport.pinxmobile.R;
 import com.quasarix.otoreport.library.SessionManager;
 import com.synnapps.carouselview.CarouselView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 

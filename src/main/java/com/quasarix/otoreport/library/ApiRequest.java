@@ -72,7 +72,7 @@ public class ApiRequest {
         try {
             Object value = new JSONTokener(text).nextValue();
             return value instanceof JSONArray || value instanceof JSONObject;
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return false;
         }
     }
