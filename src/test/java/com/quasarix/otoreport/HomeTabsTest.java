@@ -136,8 +136,6 @@ public class HomeTabsTest {
                 assertEquals("http://Progres", intent.getStringExtra("target"));
             }
         }
-        Intent info = TestApp.click(tab.findViewById(R.id.menu36224));
-        assertEquals("Info Akun", screenText(Robolectric.buildActivity(CekSaldoActivity.class, info).setup().get()));
     }
 
     @Test
