@@ -28,6 +28,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.quasarix.otoreport.library.ApiRequest;
 import com.quasarix.otoreport.library.Decoder;
 import com.quasarix.otoreport.library.SessionManager;
@@ -80,15 +82,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             imageUrl = settings.baseUrl+"images/slider/"+sliderImages.get(position);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            d.a.a.q.f_2 requestOptions = new d.a.a.q.f_2();
+            RequestOptions requestOptions = new RequestOptions();
             // Both sizes come from onCreate. On a 1080-pixel-wide high-memory screen they are 1080
             // and 540.
-            requestOptions = requestOptions.a(screenWidth, imageWidth);
+            requestOptions = requestOptions.override(screenWidth, imageWidth);
 
-            d.a.a.c_2.a(getActivity())
-                    .a(imageUrl)
-                    .a(requestOptions)
-                    .a(imageView);
+            Glide.with(getActivity())
+                    .load(imageUrl)
+                    .apply(requestOptions)
+                    .into(imageView);
 
         }
     };
@@ -158,10 +160,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Every tile below repeats the same pattern. An icon goes into icon<N> and a click
         // listener goes on menu<N>, and the shared numeric suffix pairs them.
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595737846)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36212));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595737846)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36212));
         // The layout must contain both ids of each pair. Otherwise findViewById returns null and
         // setOnClickListener throws.
         LinearLayout menu36212 = (LinearLayout) view.findViewById(R.id.menu36212);
@@ -184,10 +186,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595737981)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36216));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595737981)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36216));
         LinearLayout menu36216 = (LinearLayout) view.findViewById(R.id.menu36216);
         menu36216.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,10 +206,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738039)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36213));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738039)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36213));
         LinearLayout menu36213 = (LinearLayout) view.findViewById(R.id.menu36213);
         menu36213.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,10 +225,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738088)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36214));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738088)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36214));
         LinearLayout menu36214 = (LinearLayout) view.findViewById(R.id.menu36214);
         menu36214.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,10 +244,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738119)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon38088));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738119)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon38088));
         LinearLayout menu38088 = (LinearLayout) view.findViewById(R.id.menu38088);
         menu38088.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,10 +263,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738212)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon39396));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738212)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon39396));
         LinearLayout menu39396 = (LinearLayout) view.findViewById(R.id.menu39396);
         menu39396.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,10 +282,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595590381)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon38091));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595590381)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon38091));
         LinearLayout menu38091 = (LinearLayout) view.findViewById(R.id.menu38091);
         menu38091.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,10 +301,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595575866)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon38559));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595575866)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon38559));
         LinearLayout menu38559 = (LinearLayout) view.findViewById(R.id.menu38559);
         menu38559.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,10 +320,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738246)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon37485));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738246)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon37485));
         LinearLayout menu37485 = (LinearLayout) view.findViewById(R.id.menu37485);
         menu37485.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,10 +339,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595590095)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon38089));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595590095)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon38089));
         LinearLayout menu38089 = (LinearLayout) view.findViewById(R.id.menu38089);
         menu38089.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,10 +358,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595574976)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon38069));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595574976)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon38069));
         LinearLayout menu38069 = (LinearLayout) view.findViewById(R.id.menu38069);
         menu38069.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,10 +377,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595783955)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon38791));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595783955)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon38791));
         LinearLayout menu38791 = (LinearLayout) view.findViewById(R.id.menu38791);
         menu38791.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -394,10 +396,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738280)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36215));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738280)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36215));
         LinearLayout menu36215 = (LinearLayout) view.findViewById(R.id.menu36215);
         menu36215.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -413,10 +415,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738308)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36217));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738308)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36217));
         LinearLayout menu36217 = (LinearLayout) view.findViewById(R.id.menu36217);
         menu36217.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -432,10 +434,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738632)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36219));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738632)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36219));
         LinearLayout menu36219 = (LinearLayout) view.findViewById(R.id.menu36219);
         menu36219.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -452,10 +454,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738686)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36218));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738686)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36218));
         LinearLayout menu36218 = (LinearLayout) view.findViewById(R.id.menu36218);
         menu36218.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -471,10 +473,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738743)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon39407));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738743)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon39407));
         LinearLayout menu39407 = (LinearLayout) view.findViewById(R.id.menu39407);
         menu39407.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -490,10 +492,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595739038)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon38228));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595739038)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon38228));
         LinearLayout menu38228 = (LinearLayout) view.findViewById(R.id.menu38228);
         menu38228.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -509,10 +511,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738865)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon40608));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738865)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon40608));
         LinearLayout menu40608 = (LinearLayout) view.findViewById(R.id.menu40608);
         menu40608.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -530,10 +532,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738886)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon40609));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738886)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon40609));
         LinearLayout menu40609 = (LinearLayout) view.findViewById(R.id.menu40609);
         menu40609.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -549,10 +551,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595736171)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36222));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595736171)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36222));
         LinearLayout menu36222 = (LinearLayout) view.findViewById(R.id.menu36222);
         menu36222.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -568,10 +570,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595736196)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36223));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595736196)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36223));
         LinearLayout menu36223 = (LinearLayout) view.findViewById(R.id.menu36223);
         menu36223.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -587,10 +589,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595745002)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon36600));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595745002)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon36600));
         LinearLayout menu36600 = (LinearLayout) view.findViewById(R.id.menu36600);
         menu36600.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -606,10 +608,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595736220)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon40431));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595736220)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon40431));
         LinearLayout menu40431 = (LinearLayout) view.findViewById(R.id.menu40431);
         menu40431.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -625,10 +627,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595744495)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon40434));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595744495)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon40434));
         LinearLayout menu40434 = (LinearLayout) view.findViewById(R.id.menu40434);
         menu40434.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -644,10 +646,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595694200)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon40433));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595694200)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon40433));
         LinearLayout menu40433 = (LinearLayout) view.findViewById(R.id.menu40433);
         menu40433.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -663,10 +665,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595738989)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon37466));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595738989)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon37466));
         LinearLayout menu37466 = (LinearLayout) view.findViewById(R.id.menu37466);
         menu37466.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -682,10 +684,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
             }
         });
-        d.a.a.c_2.a(getActivity())
-                .a(R.mipmap.pinxmobileiconmainmenu1595590270)
-                .a(144, 144)
-                .a((ImageView) view.findViewById(R.id.icon40607));
+        Glide.with(getActivity())
+                .load(R.mipmap.pinxmobileiconmainmenu1595590270)
+                .override(144, 144)
+                .into((ImageView) view.findViewById(R.id.icon40607));
         LinearLayout menu40607 = (LinearLayout) view.findViewById(R.id.menu40607);
         menu40607.setOnClickListener(new View.OnClickListener() {
             @Override

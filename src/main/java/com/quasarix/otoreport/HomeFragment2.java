@@ -21,14 +21,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.quasarix.otoreport.library.SessionManager;
 import com.quasarix.otoreport.library.setting;
 import com.otoreport.pinxmobile.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import d.a.a.c_2;
 
 /**
  * Home tab that shows the logged-in user's account figures from the session and a grid of menu
@@ -110,7 +109,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693245).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36224));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693245).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36224));
         LinearLayout menu36224=(LinearLayout) v.findViewById(R.id.menu36224);
         menu36224.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +121,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693266).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36229));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693266).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36229));
         LinearLayout menu36229=(LinearLayout) v.findViewById(R.id.menu36229);
         menu36229.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +133,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693287).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36239));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693287).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36239));
         LinearLayout menu36239=(LinearLayout) v.findViewById(R.id.menu36239);
         menu36239.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +145,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693310).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36226));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693310).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36226));
         LinearLayout menu36226=(LinearLayout) v.findViewById(R.id.menu36226);
         menu36226.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +159,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693326).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36227));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693326).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36227));
         LinearLayout menu36227=(LinearLayout) v.findViewById(R.id.menu36227);
         menu36227.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +171,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693341).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36228));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693341).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36228));
         LinearLayout menu36228=(LinearLayout) v.findViewById(R.id.menu36228);
         menu36228.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +183,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693415).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36231));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693415).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36231));
         LinearLayout menu36231=(LinearLayout) v.findViewById(R.id.menu36231);
         menu36231.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +195,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693435).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36235));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693435).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36235));
         LinearLayout menu36235=(LinearLayout) v.findViewById(R.id.menu36235);
         menu36235.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +207,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693448).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36233));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693448).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36233));
         LinearLayout menu36233=(LinearLayout) v.findViewById(R.id.menu36233);
         menu36233.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +219,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693464).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36234));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693464).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36234));
         LinearLayout menu36234=(LinearLayout) v.findViewById(R.id.menu36234);
         menu36234.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +231,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693478).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36230));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693478).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36230));
         LinearLayout menu36230=(LinearLayout) v.findViewById(R.id.menu36230);
         menu36230.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,7 +243,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595693495).a( 144, 144).a((ImageView) v.findViewById(R.id.icon36232));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693495).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36232));
         LinearLayout menu36232=(LinearLayout) v.findViewById(R.id.menu36232);
         menu36232.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +263,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595919035).a( 144, 144).a((ImageView) v.findViewById(R.id.icon118842));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595919035).override( 144, 144).into((ImageView) v.findViewById(R.id.icon118842));
         LinearLayout menu118842=(LinearLayout) v.findViewById(R.id.menu118842);
         menu118842.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,7 +274,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595919086).a( 144, 144).a((ImageView) v.findViewById(R.id.icon118843));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595919086).override( 144, 144).into((ImageView) v.findViewById(R.id.icon118843));
         LinearLayout menu118843=(LinearLayout) v.findViewById(R.id.menu118843);
         menu118843.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,7 +285,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595919195).a( 144, 144).a((ImageView) v.findViewById(R.id.icon118846));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595919195).override( 144, 144).into((ImageView) v.findViewById(R.id.icon118846));
         LinearLayout menu118846=(LinearLayout) v.findViewById(R.id.menu118846);
         menu118846.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +297,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        c_2.a(getActivity()).a(R.mipmap.pinxmobileiconmainmenu1595947256).a( 144, 144).a((ImageView) v.findViewById(R.id.icon119077));
+        Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595947256).override( 144, 144).into((ImageView) v.findViewById(R.id.icon119077));
         LinearLayout menu119077=(LinearLayout) v.findViewById(R.id.menu119077);
         menu119077.setOnClickListener(new View.OnClickListener() {
             @Override
