@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .into((ImageView) view.findViewById(R.id.icon36212));
         // The layout must contain both ids of each pair. Otherwise findViewById returns null and
         // setOnClickListener throws.
-        LinearLayout menu36212 = (LinearLayout) view.findViewById(R.id.menu36212);
+        LinearLayout menu36212 = view.findViewById(R.id.menu36212);
         menu36212.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595737981)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36216));
-        LinearLayout menu36216 = (LinearLayout) view.findViewById(R.id.menu36216);
+        LinearLayout menu36216 = view.findViewById(R.id.menu36216);
         menu36216.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738039)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36213));
-        LinearLayout menu36213 = (LinearLayout) view.findViewById(R.id.menu36213);
+        LinearLayout menu36213 = view.findViewById(R.id.menu36213);
         menu36213.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738088)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36214));
-        LinearLayout menu36214 = (LinearLayout) view.findViewById(R.id.menu36214);
+        LinearLayout menu36214 = view.findViewById(R.id.menu36214);
         menu36214.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738119)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon38088));
-        LinearLayout menu38088 = (LinearLayout) view.findViewById(R.id.menu38088);
+        LinearLayout menu38088 = view.findViewById(R.id.menu38088);
         menu38088.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738212)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon39396));
-        LinearLayout menu39396 = (LinearLayout) view.findViewById(R.id.menu39396);
+        LinearLayout menu39396 = view.findViewById(R.id.menu39396);
         menu39396.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595590381)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon38091));
-        LinearLayout menu38091 = (LinearLayout) view.findViewById(R.id.menu38091);
+        LinearLayout menu38091 = view.findViewById(R.id.menu38091);
         menu38091.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595575866)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon38559));
-        LinearLayout menu38559 = (LinearLayout) view.findViewById(R.id.menu38559);
+        LinearLayout menu38559 = view.findViewById(R.id.menu38559);
         menu38559.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738246)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon37485));
-        LinearLayout menu37485 = (LinearLayout) view.findViewById(R.id.menu37485);
+        LinearLayout menu37485 = view.findViewById(R.id.menu37485);
         menu37485.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595590095)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon38089));
-        LinearLayout menu38089 = (LinearLayout) view.findViewById(R.id.menu38089);
+        LinearLayout menu38089 = view.findViewById(R.id.menu38089);
         menu38089.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595574976)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon38069));
-        LinearLayout menu38069 = (LinearLayout) view.findViewById(R.id.menu38069);
+        LinearLayout menu38069 = view.findViewById(R.id.menu38069);
         menu38069.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595783955)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon38791));
-        LinearLayout menu38791 = (LinearLayout) view.findViewById(R.id.menu38791);
+        LinearLayout menu38791 = view.findViewById(R.id.menu38791);
         menu38791.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738280)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36215));
-        LinearLayout menu36215 = (LinearLayout) view.findViewById(R.id.menu36215);
+        LinearLayout menu36215 = view.findViewById(R.id.menu36215);
         menu36215.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738308)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36217));
-        LinearLayout menu36217 = (LinearLayout) view.findViewById(R.id.menu36217);
+        LinearLayout menu36217 = view.findViewById(R.id.menu36217);
         menu36217.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738632)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36219));
-        LinearLayout menu36219 = (LinearLayout) view.findViewById(R.id.menu36219);
+        LinearLayout menu36219 = view.findViewById(R.id.menu36219);
         menu36219.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738686)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36218));
-        LinearLayout menu36218 = (LinearLayout) view.findViewById(R.id.menu36218);
+        LinearLayout menu36218 = view.findViewById(R.id.menu36218);
         menu36218.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,7 +477,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738743)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon39407));
-        LinearLayout menu39407 = (LinearLayout) view.findViewById(R.id.menu39407);
+        LinearLayout menu39407 = view.findViewById(R.id.menu39407);
         menu39407.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -496,7 +496,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595739038)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon38228));
-        LinearLayout menu38228 = (LinearLayout) view.findViewById(R.id.menu38228);
+        LinearLayout menu38228 = view.findViewById(R.id.menu38228);
         menu38228.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738865)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon40608));
-        LinearLayout menu40608 = (LinearLayout) view.findViewById(R.id.menu40608);
+        LinearLayout menu40608 = view.findViewById(R.id.menu40608);
         menu40608.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -536,7 +536,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738886)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon40609));
-        LinearLayout menu40609 = (LinearLayout) view.findViewById(R.id.menu40609);
+        LinearLayout menu40609 = view.findViewById(R.id.menu40609);
         menu40609.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595736171)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36222));
-        LinearLayout menu36222 = (LinearLayout) view.findViewById(R.id.menu36222);
+        LinearLayout menu36222 = view.findViewById(R.id.menu36222);
         menu36222.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -574,7 +574,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595736196)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36223));
-        LinearLayout menu36223 = (LinearLayout) view.findViewById(R.id.menu36223);
+        LinearLayout menu36223 = view.findViewById(R.id.menu36223);
         menu36223.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595745002)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon36600));
-        LinearLayout menu36600 = (LinearLayout) view.findViewById(R.id.menu36600);
+        LinearLayout menu36600 = view.findViewById(R.id.menu36600);
         menu36600.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -612,7 +612,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595736220)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon40431));
-        LinearLayout menu40431 = (LinearLayout) view.findViewById(R.id.menu40431);
+        LinearLayout menu40431 = view.findViewById(R.id.menu40431);
         menu40431.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -631,7 +631,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595744495)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon40434));
-        LinearLayout menu40434 = (LinearLayout) view.findViewById(R.id.menu40434);
+        LinearLayout menu40434 = view.findViewById(R.id.menu40434);
         menu40434.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -650,7 +650,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595694200)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon40433));
-        LinearLayout menu40433 = (LinearLayout) view.findViewById(R.id.menu40433);
+        LinearLayout menu40433 = view.findViewById(R.id.menu40433);
         menu40433.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -669,7 +669,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595738989)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon37466));
-        LinearLayout menu37466 = (LinearLayout) view.findViewById(R.id.menu37466);
+        LinearLayout menu37466 = view.findViewById(R.id.menu37466);
         menu37466.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -688,7 +688,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .load(R.mipmap.pinxmobileiconmainmenu1595590270)
                 .override(144, 144)
                 .into((ImageView) view.findViewById(R.id.icon40607));
-        LinearLayout menu40607 = (LinearLayout) view.findViewById(R.id.menu40607);
+        LinearLayout menu40607 = view.findViewById(R.id.menu40607);
         menu40607.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -710,7 +710,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // onResume repeats this same placeholder substitution, so both copies must change
         // together.
-        flashNewsView = (TextView)view.findViewById(R.id.flashnews1);
+        flashNewsView = view.findViewById(R.id.flashnews1);
         String newflashnews;
         userData = new HashMap();
         sessionHelper = SessionManager.getInstance(getActivity());
@@ -883,7 +883,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
 
                             //Slider promo
-                            carousel = (CarouselView)getActivity().findViewById(R.id.carouselView1);
+                            carousel = getActivity().findViewById(R.id.carouselView1);
                             //setting the amount of images to carouselView
                             if(carousel!=null){
                                 carousel.setImageListener(imageListener);

@@ -69,19 +69,19 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         setting db = new setting(getActivity());
-        agentCodeText =  (TextView) v.findViewById(R.id.infokodeagen);
-        nameText =  (TextView) v.findViewById(R.id.infonama);
+        agentCodeText = v.findViewById(R.id.infokodeagen);
+        nameText = v.findViewById(R.id.infonama);
         // The session map must hold "idmem", "nama", "saldo", "komisi" and "poin". Each value is
         // dereferenced with toString(), so a missing key throws NullPointerException while the
         // view is built.
         agentCodeText.setText(userData.get("idmem").toString());
         nameText.setText(userData.get("nama").toString());
-        balanceText =  (TextView) v.findViewById(R.id.infosaldo);
-        commissionText =  (TextView) v.findViewById(R.id.infokomisi);
+        balanceText = v.findViewById(R.id.infosaldo);
+        commissionText = v.findViewById(R.id.infokomisi);
         balanceText.setText(userData.get("saldo").toString());
         commissionText.setText(userData.get("komisi").toString());
 
-        LinearLayout menutukarkomisi=(LinearLayout) v.findViewById(R.id.menutukarkomisi);
+        LinearLayout menutukarkomisi=v.findViewById(R.id.menutukarkomisi);
         menutukarkomisi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        LinearLayout menutambahsaldo=(LinearLayout) v.findViewById(R.id.menutambahsaldo);
+        LinearLayout menutambahsaldo=v.findViewById(R.id.menutambahsaldo);
         menutambahsaldo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,9 +98,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
                 startActivity(intent);
             }
         });
-        pointText =  (TextView) v.findViewById(R.id.infopoin);
+        pointText = v.findViewById(R.id.infopoin);
         pointText.setText(userData.get("poin").toString());
-        LinearLayout menutukarpoin=(LinearLayout) v.findViewById(R.id.menutukarpoin);
+        LinearLayout menutukarpoin=v.findViewById(R.id.menutukarpoin);
         menutukarpoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693245).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36224));
-        LinearLayout menu36224=(LinearLayout) v.findViewById(R.id.menu36224);
+        LinearLayout menu36224=v.findViewById(R.id.menu36224);
         menu36224.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693266).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36229));
-        LinearLayout menu36229=(LinearLayout) v.findViewById(R.id.menu36229);
+        LinearLayout menu36229=v.findViewById(R.id.menu36229);
         menu36229.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693287).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36239));
-        LinearLayout menu36239=(LinearLayout) v.findViewById(R.id.menu36239);
+        LinearLayout menu36239=v.findViewById(R.id.menu36239);
         menu36239.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693310).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36226));
-        LinearLayout menu36226=(LinearLayout) v.findViewById(R.id.menu36226);
+        LinearLayout menu36226=v.findViewById(R.id.menu36226);
         menu36226.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693326).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36227));
-        LinearLayout menu36227=(LinearLayout) v.findViewById(R.id.menu36227);
+        LinearLayout menu36227=v.findViewById(R.id.menu36227);
         menu36227.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693341).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36228));
-        LinearLayout menu36228=(LinearLayout) v.findViewById(R.id.menu36228);
+        LinearLayout menu36228=v.findViewById(R.id.menu36228);
         menu36228.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693415).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36231));
-        LinearLayout menu36231=(LinearLayout) v.findViewById(R.id.menu36231);
+        LinearLayout menu36231=v.findViewById(R.id.menu36231);
         menu36231.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693435).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36235));
-        LinearLayout menu36235=(LinearLayout) v.findViewById(R.id.menu36235);
+        LinearLayout menu36235=v.findViewById(R.id.menu36235);
         menu36235.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +208,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693448).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36233));
-        LinearLayout menu36233=(LinearLayout) v.findViewById(R.id.menu36233);
+        LinearLayout menu36233=v.findViewById(R.id.menu36233);
         menu36233.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693464).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36234));
-        LinearLayout menu36234=(LinearLayout) v.findViewById(R.id.menu36234);
+        LinearLayout menu36234=v.findViewById(R.id.menu36234);
         menu36234.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693478).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36230));
-        LinearLayout menu36230=(LinearLayout) v.findViewById(R.id.menu36230);
+        LinearLayout menu36230=v.findViewById(R.id.menu36230);
         menu36230.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595693495).override( 144, 144).into((ImageView) v.findViewById(R.id.icon36232));
-        LinearLayout menu36232=(LinearLayout) v.findViewById(R.id.menu36232);
+        LinearLayout menu36232=v.findViewById(R.id.menu36232);
         menu36232.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595919035).override( 144, 144).into((ImageView) v.findViewById(R.id.icon118842));
-        LinearLayout menu118842=(LinearLayout) v.findViewById(R.id.menu118842);
+        LinearLayout menu118842=v.findViewById(R.id.menu118842);
         menu118842.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,7 +275,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595919086).override( 144, 144).into((ImageView) v.findViewById(R.id.icon118843));
-        LinearLayout menu118843=(LinearLayout) v.findViewById(R.id.menu118843);
+        LinearLayout menu118843=v.findViewById(R.id.menu118843);
         menu118843.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595919195).override( 144, 144).into((ImageView) v.findViewById(R.id.icon118846));
-        LinearLayout menu118846=(LinearLayout) v.findViewById(R.id.menu118846);
+        LinearLayout menu118846=v.findViewById(R.id.menu118846);
         menu118846.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,7 +298,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         });
 
         Glide.with(getActivity()).load(R.mipmap.pinxmobileiconmainmenu1595947256).override( 144, 144).into((ImageView) v.findViewById(R.id.icon119077));
-        LinearLayout menu119077=(LinearLayout) v.findViewById(R.id.menu119077);
+        LinearLayout menu119077=v.findViewById(R.id.menu119077);
         menu119077.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,11 +357,11 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         View promptView = LayoutInflater.from(getActivity()).inflate(R.layout.applockpassword, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setView(promptView);
-        final EditText passwordedit = (EditText) promptView.findViewById(R.id.password);
+        final EditText passwordedit = promptView.findViewById(R.id.password);
 
         // The negative button, labelled with R.string.masuk, is the submit action. The positive
         // button is the one labelled "Cancel".
-        alert.setCancelable(false).setNegativeButton(getActivity().getString(R.string.masuk).toString(),new DialogInterface.OnClickListener() {
+        alert.setCancelable(false).setNegativeButton(getActivity().getString(R.string.masuk),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String password = passwordedit.getText().toString();
@@ -376,7 +376,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
                     Intent intent = new Intent(getActivity(), SettingsActivity.class);
                     startActivity(intent);
                 }else{
-                    String passwordsalah = getActivity().getString(R.string.passwordsalah).toString();
+                    String passwordsalah = getActivity().getString(R.string.passwordsalah);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
                     alertDialogBuilder.setTitle("Error");
@@ -397,7 +397,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
                             mStartActivity.putExtra("keluar", true);
                             startActivity(mStartActivity);
                         }});
-                    alertDialogBuilder.setNegativeButton(getActivity().getString(R.string.ulangi).toString(),new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton(getActivity().getString(R.string.ulangi),new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Each retry inflates and shows a brand-new prompt. The error dialog
