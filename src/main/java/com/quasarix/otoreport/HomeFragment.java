@@ -112,7 +112,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onResume();
 
         String newflashnews;
-        userData = new HashMap();
         sessionHelper = SessionManager.getInstance(getActivity());
         userData = sessionHelper.getUserDetails();
         //append flashnews
@@ -712,7 +711,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // together.
         flashNewsView = view.findViewById(R.id.flashnews1);
         String newflashnews;
-        userData = new HashMap();
         sessionHelper = SessionManager.getInstance(getActivity());
         userData = sessionHelper.getUserDetails();
         //append flashnews
@@ -749,7 +747,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Integer division. On a 1080-pixel screen, a high-memory device gets 1080 and 540, and
         // any other device gets 540 and 270. An odd 1081 gives 540 and then 270.
         imageWidth = screenWidth / 2;
-        userData = new HashMap();
         sessionHelper = SessionManager.getInstance(getActivity());
         userData = sessionHelper.getUserDetails();
     }
@@ -775,7 +772,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         String agentCode;
         @Override
         protected JSONObject doInBackground(String... args) {
-            JSONObject slideData = null;
             // sendRequest is called on this worker thread, never on the main thread.
             apiRequest = new ApiRequest(getActivity());
 
@@ -826,9 +822,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             // agentCode was set in onPreExecute, which always finishes before doInBackground
             // starts.
-            slideData = apiRequest.sendRequest(agentCode, regID, "sldr", "", "", "","", strCid, strLac, mcc, mnc);
-
-            return slideData;
+            return apiRequest.sendRequest(agentCode, regID, "sldr", "", "", "","", strCid, strLac, mcc, mnc);
         }
 
         @Override
@@ -836,7 +830,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             super.onPreExecute();
 
             sessionHelper = SessionManager.getInstance(getActivity());
-            userData = new HashMap();
             userData = sessionHelper.getUserDetails();
             // The session must hold idmem. Otherwise toString throws before the request is
             // started.
@@ -984,11 +977,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     boolean isHighMemoryDevice() {
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        Boolean bool = false;
+        boolean lowRamDevice = false;
         // isLowRamDevice exists only from API 19. Below that, only the memory class decides.
-        if (Build.VERSION.SDK_INT >= 19) {
-            bool = activityManager.isLowRamDevice();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            lowRamDevice = activityManager.isLowRamDevice();
         }
-        return !bool && activityManager.getMemoryClass() >= 128;
+        return !lowRamDevice && activityManager.getMemoryClass() >= 128;
     }
 }

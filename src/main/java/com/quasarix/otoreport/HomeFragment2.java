@@ -62,8 +62,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab2, container, false);
     }
 
     @Override
@@ -321,18 +320,12 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         display.getSize(size);
         screenWidth = size.x;
         // The width is kept whole only on devices that pass isHighEndDevice, and halved otherwise.
-        // Example: 1080 px becomes 540 px, and imgW then comes to 270 px.
-        if(isHighEndDevice()){
-
-        }else{
+        // Example: 1080 px becomes 540 px.
+        if(!isHighEndDevice()){
             screenWidth = size.x / 2;
         }
-        int imgW = screenWidth / 2;
 
-        userData = new HashMap<String, String>();
         session = SessionManager.getInstance(getActivity());
-        // This replaces the empty map assigned just above, so userData holds exactly what the
-        // session returns.
         userData=session.getUserDetails();
     }
 
