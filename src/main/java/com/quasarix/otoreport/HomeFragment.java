@@ -99,10 +99,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Use this to create the fragment. onCreate reads the "home" argument, and without arguments
      * getArguments() returns null and onCreate throws.
      */
-    public static HomeFragment newInstance(int some_int) {
+    public static HomeFragment newInstance(int page) {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putInt("home", some_int);
+        args.putInt("home", page);
         fragment.setArguments(args);
         return fragment;
     }
@@ -868,10 +868,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     // Every slide needs gambar, jenis and linkweb. One missing key
                                     // throws, and the catch abandons the whole reply before the
                                     // carousel is touched.
-                                    JSONObject c = slideArray.getJSONObject(i);
-                                    sliderImages.add(c.getString("gambar"));
-                                    sliderTypes.add(c.getString("jenis"));
-                                    sliderLinks.add(c.getString("linkweb"));
+                                    JSONObject slide = slideArray.getJSONObject(i);
+                                    sliderImages.add(slide.getString("gambar"));
+                                    sliderTypes.add(slide.getString("jenis"));
+                                    sliderLinks.add(slide.getString("linkweb"));
                                 }
                             }
 

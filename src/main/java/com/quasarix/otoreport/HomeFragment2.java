@@ -53,11 +53,11 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
      * bundle set here, and getArguments() is null for a fragment created any other way.
      */
     public static HomeFragment2 newInstance(int page) {
-        HomeFragment2 fragmentFirst = new HomeFragment2();
+        HomeFragment2 fragment = new HomeFragment2();
         Bundle args = new Bundle();
         args.putInt("home", page);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -151,10 +151,10 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
             public void onClick(View v) {
                 // Opens the same screen as menutambahsaldo, but this tile also passes the title
                 // and jenis extras.
-                Intent intent1 = new Intent(getActivity(), TiketDepositActivity.class);
-                intent1.putExtra("title","Tambah Saldo");
-                intent1.putExtra("jenis","");
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), TiketDepositActivity.class);
+                intent.putExtra("title","Tambah Saldo");
+                intent.putExtra("jenis","");
+                startActivity(intent);
             }
         });
 
@@ -175,10 +175,10 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener{
         menu36228.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(getActivity(), DaftarkanAgenActivity.class);
-                intent1.putExtra("title","Daftarkan Agen");
-                intent1.putExtra("jenis","");
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), DaftarkanAgenActivity.class);
+                intent.putExtra("title","Daftarkan Agen");
+                intent.putExtra("jenis","");
+                startActivity(intent);
             }
         });
 
