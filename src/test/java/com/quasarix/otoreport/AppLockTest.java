@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** The app lock on the Settings tile and the Settings screen that sets it: jobs 11 and 12. */
+/** The app lock on the Settings tile and the Settings screen that sets it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     private StubServer server;

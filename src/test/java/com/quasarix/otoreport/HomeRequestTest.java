@@ -36,7 +36,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** The home request against the stand-in server: jobs 4 to 8. */
+/** The home request against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRequestTest {
     private static final String SLIDES = "promo1.png 1\npromo2.png 2 https://promo.test/a\npromo3.png 3 https://promo.test/b\n";
